@@ -1,0 +1,6 @@
+package com.fennebex.kantana.fennebex1;
+
+public interface AsyncResponse {
+
+    void processFinish(String output);
+}

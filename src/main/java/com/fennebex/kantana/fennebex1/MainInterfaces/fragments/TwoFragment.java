@@ -1,0 +1,175 @@
+package com.fennebex.kantana.fennebex1.MainInterfaces.fragments;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fennebex.kantana.fennebex1.R;
+
+import im.delight.android.webview.AdvancedWebView;
+
+public class TwoFragment extends Fragment{
+    AdvancedWebView wv1;
+    SwipeRefreshLayout srl;
+    TextView tryagain;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View vi= inflater.inflate(R.layout.fragment_two, container, false);
+        srl=(SwipeRefreshLayout)vi.findViewById(R.id.srl);
+        wv1=(AdvancedWebView)vi.findViewById(R.id.webview);
+        tryagain=(TextView)vi.findViewById(R.id.tryagain);
+        tryagain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(isInternetAvailable())
+                {
+                    LoadAdvancedWV(vi);
+                    Toast.makeText(getContext(), "Refreshing...", Toast.LENGTH_SHORT).show();
+                    srl.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    Toast.makeText(getContext(), "Check your internet connection and try again", Toast.LENGTH_SHORT).show();
+                    srl.setVisibility(View.GONE);
+                }
+
+            }
+        });
+
+
+        if(isInternetAvailable())
+        {
+            LoadAdvancedWV(vi);
+        }
+        else
+        {
+            srl.setVisibility(View.GONE);
+        }
+        refreshAdvancedWV(vi);
+        return vi;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    // Checks network types 0 (mobile) and 1 (wifi)
+    public boolean isInternetAvailable() {
+        boolean status=false;
+        ConnectivityManager connec =
+                (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
+                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+            status=true;
+        } else if (
+                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED )
+        {
+            status=false;
+        }
+
+        return status;
+    }
+
+    public void LoadAdvancedWV(View v)
+    {
+        String mem_id_pref=getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE)
+                .getString("member_id", null);
+        wv1=(AdvancedWebView)v.findViewById(R.id.webview);
+        wv1.getSettings().setJavaScriptEnabled(true);
+        wv1.setScrollBarStyle(WebView. SCROLLBARS_OUTSIDE_OVERLAY);
+        wv1.setScrollbarFadingEnabled(false);
+        wv1.getSettings().setBuiltInZoomControls(true);
+        wv1.getSettings().setPluginState(WebSettings.PluginState.ON);
+        wv1.getSettings().setAllowFileAccess(true);
+        wv1.getSettings().setSupportZoom(true);
+        wv1.getSettings().setAppCacheMaxSize(5 * 1024 * 1024); // 5MB
+        wv1.getSettings().setAppCachePath(getActivity().getCacheDir().getAbsolutePath());
+        wv1.getSettings().setAllowFileAccess(true);
+        wv1.getSettings().setAppCacheEnabled(true);
+        wv1.getSettings().setJavaScriptEnabled(true);
+        wv1.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        wv1.loadUrl("http://203.0.113.10:8000/?member_id="+mem_id_pref);
+        acceptcookies();
+
+    }
+
+    public void refreshAdvancedWV(View v)
+    {
+        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srl);
+        swipeRefreshLayout.setColorSchemeColors(
+                Color.parseColor("#4183D7"),
+                Color.parseColor("#F62459"),
+                Color.parseColor("#03C9A9"),
+                Color.parseColor("#F4D03F")
+        );
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                final Handler hd=new Handler();
+                hd.postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        if(isInternetAvailable())
+                        {
+                            wv1.clearCache(true);
+                            wv1.clearHistory();
+                            wv1.reload();
+                            swipeRefreshLayout.setRefreshing(false);
+                            Toast.makeText(getContext(), "Refreshing...", Toast.LENGTH_SHORT).show();
+                            srl.setVisibility(View.VISIBLE);
+                        }
+                        else
+                        {
+                            srl.setVisibility(View.GONE);
+                            Toast.makeText(getContext(), "Refreshing...", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, 3000);
+
+            }
+        });
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public void acceptcookies()
+    {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT)
+        {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(wv1,true);
+        }
+        else
+        {
+            CookieManager.getInstance().setAcceptCookie(true);
+        }
+    }
+}
