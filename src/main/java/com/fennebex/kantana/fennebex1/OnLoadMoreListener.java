@@ -1,0 +1,5 @@
+package com.fennebex.kantana.fennebex1;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
