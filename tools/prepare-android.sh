@@ -15,7 +15,7 @@ for aar in "$T"/aars/*.aar; do
     unzip -q -o "$aar" -d "$d"
     case $n in androidx.test.*) out="$T/test-classes" ;; *) out="$T/classes" ;; esac
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x "META-INF/*" >/dev/null
+        [ -f "$j" ] && unzip -q -o "$j" -d "$out" -x "META-INF/*" >/dev/null 2>&1
     done
     case $n in androidx.test.*) continue ;; esac
     [ -d "$d/res" ] && RES="$RES -S $d/res"
