@@ -142,6 +142,8 @@ public class AdapterHistory extends RecyclerView.Adapter<RecyclerView.ViewHolder
             textTransactionDates = (TextView) itemView.findViewById(R.id.id_transaction_date);
             textTransactionCoinText = (TextView) itemView.findViewById(R.id.id_amount_txt);
             colorcode_LL = (LinearLayout) itemView.findViewById(R.id.colorcode);
+            // Rows share the shape's state until mutated, and would all take the last colour set.
+            colorcode_LL.getBackground().mutate();
             colorOverlay = (LinearLayout) itemView.findViewById(R.id.id_color_overlay);
             coinworthVisibility = (LinearLayout) itemView.findViewById(R.id.coin_worth_LL);
             textcoinWorth = (TextView) itemView.findViewById(R.id.id_coins_converted_amount);
