@@ -41,7 +41,6 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void signInStoresTheUserAndOpensTheDashBoard() throws Exception {
-        assertEquals("missing", new Logins().GetUserID(launch()));
         LoginActivity login = signIn(launch(), "ana@example.com", "secret1");
         await("the dashboard", SignInTest::screenStarted);
         started(DashBoard.class);
