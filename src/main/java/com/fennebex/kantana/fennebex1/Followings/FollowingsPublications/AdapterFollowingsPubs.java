@@ -317,6 +317,7 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
         if (myHolder.bigornot.getText().toString().contains("BIGV")) {
 
             myHolder.textPubStatuses.setVisibility(View.GONE);
+            myHolder.bigv_wv.setVisibility(View.VISIBLE);
 
             myHolder.bigv_wv.getSettings().setLoadWithOverviewMode(true);
             myHolder.bigv_wv.getSettings().setUseWideViewPort(true);
@@ -349,6 +350,7 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
 
         } else {
 
+            myHolder.textPubStatuses.setVisibility(View.VISIBLE);
             myHolder.bigv_wv.setVisibility(View.GONE);
         }
 

@@ -274,6 +274,7 @@ public class AdapterLoadMore extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // BIGV items show a web article in place of the status text.
             if(myHolder.bigornot.getText().toString().contains("BIGV")){
                 myHolder.textPubStatuses.setVisibility(View.GONE);
+                myHolder.bigv_wv.setVisibility(View.VISIBLE);
                 myHolder. bigv_wv.getSettings().setLoadWithOverviewMode(true);
                 myHolder.bigv_wv.getSettings().setUseWideViewPort(true);
                 // JavaScript is needed for the hiding script injected in onPageFinished.
@@ -301,6 +302,7 @@ public class AdapterLoadMore extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 myHolder. bigv_wv.loadUrl(hostname+"bigvpublish/article.php?feed_id="+current.followings_pub_id);
             }
             else {
+                myHolder.textPubStatuses.setVisibility(View.VISIBLE);
                 myHolder.bigv_wv.setVisibility(View.GONE);
             }
 // Small state machine that tells a tap from a drag. Only a tap opens the full article.
