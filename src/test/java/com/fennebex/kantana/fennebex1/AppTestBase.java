@@ -15,6 +15,9 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.Callable;
 
@@ -29,6 +32,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = StubServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        // Picasso keeps its first context for the JVM; each test has its own application.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     @After
