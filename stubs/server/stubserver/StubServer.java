@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,6 +82,9 @@ public class StubServer {
     List<JSONObject> eoffice = new ArrayList<>();
     Map<String, String> codes = new HashMap<>();
     List<Mail> outbox = new ArrayList<>();
+    Map<String, Map<String, String>> lastForm = new HashMap<>();
+    /** While set, every server answers 503, as in an outage. */
+    public volatile boolean down;
 
     public static StubServer start() throws Exception {
         StubServer s = new StubServer();
@@ -110,10 +114,15 @@ public class StubServer {
         return new ArrayList<>(outbox);
     }
 
+    /** The form of the last request to that page of the host server. */
+    public synchronized Map<String, String> lastForm(String page) {
+        return lastForm.get(page);
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start();
         System.out.println("http proxy 127.0.0.1:" + s.http.getAddress().getPort() + "  https proxy 127.0.0.1:"
-                + s.tls.getLocalPort() + "  portal cert " + s.cert);
+                + s.tls.getLocalPort() + "  TLS cert " + s.cert);
         Thread.currentThread().join();
     }
 
@@ -170,7 +179,7 @@ public class StubServer {
         cert = new File(dir, "portal.cer");
         if (made == null) {
             keytool(dir, kt, "-genkeypair", "-alias", "portal", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                    "-dname", "CN=portal.example", "-ext", "SAN=dns:portal.example", "-storetype", "PKCS12",
+                    "-dname", "CN=portal.example", "-ext", "SAN=dns:portal.example,ip:203.0.113.10", "-storetype", "PKCS12",
                     "-keystore", key, "-storepass", PASS, "-keypass", PASS);
             keytool(dir, kt, "-exportcert", "-rfc", "-alias", "portal", "-keystore", key, "-storepass", PASS, "-file", cert.getPath());
             keytool(dir, kt, "-importcert", "-noprompt", "-alias", "portal", "-file", cert.getPath(), "-storetype", "PKCS12",
@@ -218,8 +227,9 @@ public class StubServer {
     void exchange(HttpExchange ex) throws IOException {
         try {
             URI u = ex.getRequestURI();
-            Reply r = handle(u.getHost(), u.getPort() < 0 ? 80 : u.getPort(), u.getPath(), u.getRawQuery(),
-                    new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            // Plain HTTP reaches the host server only; the dashboard, the wallet API and the portal speak TLS.
+            Reply r = u.getPort() > 0 && u.getPort() != 80 ? new Reply(400, "text/plain", "TLS only")
+                    : handle(u.getHost(), 80, u.getPath(), u.getRawQuery(), new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             byte[] b = r.body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", r.type + "; charset=utf-8");
             ex.sendResponseHeaders(r.code, b.length == 0 ? -1 : b.length);
@@ -246,14 +256,16 @@ public class StubServer {
             OutputStream out = raw.getOutputStream();
             String[] connect = line(in).split(" ");
             while (!line(in).isEmpty()) ;
-            if (!connect[1].equals("portal.example:443")) {
+            String host = connect[1].substring(0, connect[1].lastIndexOf(':'));
+            int port = Integer.parseInt(connect[1].substring(host.length() + 1));
+            if (!host.equals("portal.example") && !host.equals("203.0.113.10")) {
                 out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
                 raw.close();
                 return;
             }
             out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
             out.flush();
-            SSLSocket ss = (SSLSocket) ssl.getSocketFactory().createSocket(raw, "portal.example", 443, true);
+            SSLSocket ss = (SSLSocket) ssl.getSocketFactory().createSocket(raw, host, port, true);
             ss.setUseClientMode(false);
             in = ss.getInputStream();
             URI u = new URI(line(in).split(" ")[1]);
@@ -263,7 +275,7 @@ public class StubServer {
                     len = Integer.parseInt(h.substring(15).trim());
             byte[] body = new byte[len];
             new DataInputStream(in).readFully(body);
-            Reply r = handle("portal.example", 443, u.getPath(), u.getRawQuery(), new String(body, StandardCharsets.UTF_8));
+            Reply r = handle(host, port, u.getPath(), u.getRawQuery(), new String(body, StandardCharsets.UTF_8));
             byte[] b = r.body.getBytes(StandardCharsets.UTF_8);
             out = ss.getOutputStream();
             out.write(("HTTP/1.1 " + r.code + (r.code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + r.type
@@ -282,6 +294,8 @@ public class StubServer {
     synchronized Reply handle(String host, int port, String path, String query, String body) {
         try {
             Reply r = null;
+            if (down)
+                return new Reply(503, "text/plain", "Service Unavailable");
             if ("203.0.113.10".equals(host) && port == 80)
                 r = host(path, form(query, form(body, new HashMap<String, String>())));
             else if ("203.0.113.10".equals(host) && port == 8000 && path.equals("/"))
@@ -368,6 +382,7 @@ public class StubServer {
         if (!path.startsWith(base))
             return null;
         path = path.substring(base.length());
+        lastForm.put(path, p);
         JSONObject me = users.get(p.get("appuserid"));
         JSONArray a = new JSONArray();
         switch (path) {
@@ -382,8 +397,9 @@ public class StubServer {
                 JSONObject u = userByEmail(p.get("email"));
                 if (u == null)
                     return text("Email Not Found");
-                codes.put(u.getString("email"), p.get("code"));
-                outbox.add(new Mail(u.getString("email"), p.get("code")));
+                String code = String.valueOf(10000 + new SecureRandom().nextInt(20000));
+                codes.put(u.getString("email"), code);
+                outbox.add(new Mail(u.getString("email"), code));
                 return text("Sent");
             }
             case "ForgotPasswords/changepassword.php": {
@@ -527,6 +543,8 @@ public class StubServer {
             return json(200, r.put("status", "failed: unknown wallet"));
         switch (action) {
             case "Activation":
+                if (!w.registered)
+                    return json(200, r.put("status", "failed: not registered"));
                 if (w.active)
                     return json(401, r.put("status", "401"));
                 w.active = true;

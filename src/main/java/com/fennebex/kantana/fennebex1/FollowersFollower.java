@@ -118,7 +118,6 @@ public class FollowersFollower extends AppCompatActivity {
                     while ((line = in.readLine()) != null) {
 
                         sb.append(line);
-                        break;
                     }
 
                     in.close();
@@ -165,7 +164,8 @@ public class FollowersFollower extends AppCompatActivity {
 
 
             } catch (JSONException e) {
-                Toast.makeText(FollowersFollower.this, e.toString(), Toast.LENGTH_LONG).show();
+                // result tells why the request failed, or holds what the server sent
+                Toast.makeText(FollowersFollower.this, result, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -17,6 +17,7 @@ public class GetPropertyValues {
         if (inputStream != null) {
             try {
                 prop.load(inputStream);
+                inputStream.close();
             } catch (IOException e) {
                 Log.e("The Exception is", e+"");
             }

@@ -72,7 +72,7 @@ public class History extends AppCompatActivity {
         final String wallet_names = mSettings.getString("WalletName", "missing");
 
         RequestQueue balancequeue = Volley.newRequestQueue(this.getApplicationContext());
-        String url = "http://203.0.113.10:8004/api/";
+        String url = "https://203.0.113.10:8004/api/";
 
         Map<String, String> postParam = new HashMap<String, String>();
         postParam.put("action", "History");
@@ -160,6 +160,7 @@ public class History extends AppCompatActivity {
                 return headers;
             }
         };
+        balancequeue.addRequestFinishedListener(request -> balancequeue.stop());
         balancequeue.add(jsonObjReq);
     }
 }

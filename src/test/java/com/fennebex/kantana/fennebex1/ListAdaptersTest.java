@@ -2,9 +2,13 @@ package com.fennebex.kantana.fennebex1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,12 +20,17 @@ import com.fennebex.kantana.fennebex1.MessagesCtrl.AdapterMessages;
 import com.fennebex.kantana.fennebex1.MessagesCtrl.DataMessages;
 import com.fennebex.kantana.fennebex1.Products.AdapterProducts;
 import com.fennebex.kantana.fennebex1.Products.DataProducts;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +78,20 @@ public class ListAdaptersTest extends AppTestBase {
     }
 
     @Test
-    public void productRowsShowNameAndPlaceholderOffline() {
+    public void productRowsShowTheirNameAndTheFetchedImage() throws Exception {
+        // A fresh install: nothing is in the HTTP cache, so only a fetch brings an image.
+        Picasso.setSingletonInstance(new Picasso.Builder(activity).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                if (NetworkPolicy.isOfflineOnly(networkPolicy))
+                    throw new ResponseException("not cached: " + uri, networkPolicy, 504);
+                return new Response(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), false);
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
         DataProducts a = new DataProducts(), b = new DataProducts();
         a.productCategoryName = "Books";
         a.productCategoryImage = "/products/books.png";
@@ -80,8 +102,13 @@ public class ListAdaptersTest extends AppTestBase {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
             adapter.onBindViewHolder(holder, i);
             assertEquals(i == 0 ? "Books" : "Shoes", text(holder.itemView, R.id.id_product_name));
-            assertDrawable(R.drawable.product_placeholder1,
-                    ((ImageView) holder.itemView.findViewById(R.id.id_product_image)).getDrawable());
+            ImageView image = (ImageView) holder.itemView.findViewById(R.id.id_product_image);
+            assertDrawable(R.drawable.product_placeholder1, image.getDrawable());
+            await("the product image", () -> {
+                // Picasso batches its results for 200 ms of the (simulated) clock.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                return image.getDrawable().getConstantState() != activity.getDrawable(R.drawable.product_placeholder1).getConstantState();
+            });
         }
     }
 

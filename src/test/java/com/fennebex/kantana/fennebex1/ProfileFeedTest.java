@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFeedTest extends AppTestBase {
@@ -90,6 +94,21 @@ public class ProfileFeedTest extends AppTestBase {
     static boolean shows(View row, int drawable) {
         return ((ImageView) row.findViewById(R.id.id_favorites)).getDrawable().getConstantState()
                 .equals(row.getContext().getDrawable(drawable).getConstantState());
+    }
+
+    /** The media players made from now on. */
+    static List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(shadow));
+        return made;
+    }
+
+    /** Each player made has been released once its sound played. */
+    static void allReleased(List<ShadowMediaPlayer> made, int count) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(count, made.size());
+        for (ShadowMediaPlayer player : made)
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     static FollowingsProfile nameTapped(View row) throws Exception {
@@ -152,6 +171,7 @@ public class ProfileFeedTest extends AppTestBase {
     @Test
     public void likesAndFavouritesAreKeptByTheServer() throws Exception {
         signedInAs("4", "M1004");
+        List<ShadowMediaPlayer> made = players();
         FollowingsProfile p = profile("1", "Ana Cruz");
         View r = row(p, "104");
         assertEquals("", text(r, R.id.how_many_likes));
@@ -162,6 +182,7 @@ public class ProfileFeedTest extends AppTestBase {
         View three = row(p, "108");
         like(three).performClick();
         assertEquals("2", text(three, R.id.how_many_likes));
+        allReleased(made, 3);
 
         FollowingsProfile again = nameTapped(three);
         assertEquals("Ana Cruz 0", again.profileName.getText() + " " + pub(again, "108").followings_pub_like_status);
@@ -222,6 +243,7 @@ public class ProfileFeedTest extends AppTestBase {
     public void theFeedAdapterBindsTheListItIsHanded() throws Exception {
         signedInAs("1", "M1001");
         FollowingsProfile p = profile("2", "Ben Osei");
+        List<ShadowMediaPlayer> made = players();
         RecyclerView rv = new RecyclerView(p);
         rv.setLayoutManager(new LinearLayoutManager(p));
         rv.setAdapter(new AdapterFollowingsPubs(p, new ArrayList<>(p.data)));
@@ -233,6 +255,7 @@ public class ProfileFeedTest extends AppTestBase {
         assertEquals("", text(r, R.id.how_many_likes));
         r.findViewById(R.id.id_favorites).performClick();
         assertTrue(shows(r, R.drawable.favorites));
+        allReleased(made, 2);
 
         r = row(nameTapped(r), "201");
         assertFalse(like(r).isLiked());
@@ -267,6 +290,12 @@ public class ProfileFeedTest extends AppTestBase {
                 shown += text(r, R.id.how_many_likes) + "/";
             }
             assertEquals("1 comment/11 comments/no comments/no comments/4>5>4/>1>/", shown);
+            // Liked by the viewer while the count says none: unliking keeps the blank count.
+            d.followings_pub_like_status = "1";
+            a.bindViewHolder(h, normal);
+            like(r).performClick();
+            assertEquals("", text(r, R.id.how_many_likes));
+            d.followings_pub_like_status = "0";
             a.bindViewHolder(h, big);
             assertEquals(View.GONE, r.findViewById(R.id.followings_txtStatusMsg).getVisibility());
             a.bindViewHolder(h, normal);

@@ -76,6 +76,7 @@ public class SignInTest extends AppTestBase {
         ChangePassword change = started(ChangePassword.class);
         String code = server.outbox().get(0).code;
         assertEquals("ana@example.com", server.outbox().get(0).to);
+        assertFalse("the app chose the code", server.lastForm("ForgotPasswords/sendcode.php").containsKey("code"));
 
         EditText codeET = (EditText) change.findViewById(R.id.code);
         EditText confirm = (EditText) change.findViewById(R.id.confirm_new_password);

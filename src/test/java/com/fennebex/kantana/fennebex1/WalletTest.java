@@ -1,11 +1,13 @@
 package com.fennebex.kantana.fennebex1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +45,22 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTestBase {
 
+    static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     static void online(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.DetailedState state = online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
         for (int type = 0; type < 2; type++) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state, type, 0, true, online));
+            shadowOf(connectivity()).setNetworkInfo(type, ShadowNetworkInfo.newInstance(state, type, 0, true, online));
         }
+    }
+
+    static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && d.isShowing())
+                return true;
+        return false;
     }
 
     static View page(DashBoard dashBoard, int position) {
@@ -67,7 +80,7 @@ public class WalletTest extends AppTestBase {
     }
 
     static JSONObject walletApi(String request) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8004/api/").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://203.0.113.10:8004/api/").openConnection();
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/json");
         try (OutputStream os = conn.getOutputStream()) {
@@ -92,13 +105,25 @@ public class WalletTest extends AppTestBase {
     @Test
     public void dashboardPageLoadsTheMembersPageAndRefreshes() throws Exception {
         signedInAs("1", "M1001");
-        View page = page(Robolectric.buildActivity(DashBoard.class).setup().get(), 0);
-        View webview = page.findViewById(R.id.webview);
-        assertEquals("http://203.0.113.10:8000/?member_id=M1001", shadowOf((android.webkit.WebView) webview).getLastLoadedUrl());
+        // A wifi-only device has no mobile network.
+        online(true);
+        shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ActivityController<DashBoard> screen = Robolectric.buildActivity(DashBoard.class).setup();
+        View page = page(screen.get(), 0);
+        android.webkit.WebView webview = (android.webkit.WebView) page.findViewById(R.id.webview);
+        assertEquals("https://203.0.113.10:8000/?member_id=M1001", shadowOf(webview).getLastLoadedUrl());
+        assertFalse(webview.getSettings().getAllowFileAccess());
         SwipeRefreshLayout srl = (SwipeRefreshLayout) page.findViewById(R.id.srl);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener");
+        refresh.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(1, shadowOf((android.webkit.WebView) webview).getReloadInvocations());
+        assertEquals(1, shadowOf(webview).getReloadInvocations());
+
+        // Left while a refresh waits, and while the wallet page beside it still loads.
+        refresh.onRefresh();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, shadowOf(webview).getReloadInvocations());
     }
 
     @Test
@@ -114,7 +139,7 @@ public class WalletTest extends AppTestBase {
         online(true);
         page.findViewById(R.id.tryagain).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.srl).getVisibility());
-        assertEquals("http://203.0.113.10:8000/?member_id=M1001", shadowOf(webview).getLastLoadedUrl());
+        assertEquals("https://203.0.113.10:8000/?member_id=M1001", shadowOf(webview).getLastLoadedUrl());
     }
 
     @Test
@@ -126,6 +151,22 @@ public class WalletTest extends AppTestBase {
         wallet.findViewById(R.id.coin_refresh).performClick();
         dialog("You Have A Pending Transaction Status. Please Go To Your Mobile Money Approvals To Complete The Transaction");
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.wallet_balance).getVisibility());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void aFailingWalletStepIsShownAndEndsTheLoading() throws Exception {
+        signedInAs("1", "M1001");
+        // Left by an earlier sign-in on this device; the wallet API never registered Ana.
+        settings().edit().putString("Registration", "ok").commit();
+        page(Robolectric.buildActivity(DashBoard.class).setup().get(), 1);
+        String refused = "Activation: {\"status\":\"failed: not registered\"}";
+        await("the refused activation", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+
+        server.down = true;
+        page(Robolectric.buildActivity(DashBoard.class).setup().get(), 1);
+        await("the failed password check", () -> "Something Went Wrong, Please Try Again Later".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -185,12 +226,26 @@ public class WalletTest extends AppTestBase {
         assertEquals("Deposit Ana Cruz 40", received.getString("action") + " " + received.getString("sender") + " " + received.getString("coins"));
 
         ((EditText) contacts.findViewById(R.id.contacts_search)).setText("chloe");
-        rows(list, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_click).performClick();
-        transfer = ShadowDialog.getLatestDialog();
-        ((EditText) transfer.findViewById(R.id.transferCoins)).setText("5");
-        ((AlertDialog) transfer).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        send(rows(list, 1), "");
+        assertEquals("Invalid Amount", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading());
+        send(list, "5");
         await("the failed transfer", () -> "Transfer Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("460", walletApi("{\"action\":\"Balance\",\"username\":\"Ana Cruz\"}").getString("Balance"));
+
+        ShadowToast.reset();
+        server.down = true;
+        send(list, "5");
+        await("the wallet API outage", () -> "Transfer Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading());
+    }
+
+    static void send(RecyclerView contacts, String coins) {
+        contacts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_click).performClick();
+        Dialog transfer = ShadowDialog.getLatestDialog();
+        ((EditText) transfer.findViewById(R.id.transferCoins)).setText(coins);
+        ((AlertDialog) transfer).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

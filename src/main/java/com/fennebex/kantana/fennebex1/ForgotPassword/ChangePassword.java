@@ -104,6 +104,7 @@ public class ChangePassword extends Activity{
         protected String doInBackground(String... params) {
 
             String result;
+            HttpURLConnection connection = null;
 
             try {
                 // Connect to the web server and config url + user shared preferences
@@ -118,7 +119,7 @@ public class ChangePassword extends Activity{
                 postparams.put("newpass", params[1]);
                 postparams.put("usermails", usermails);
 
-                HttpURLConnection connection = (HttpURLConnection)
+                connection = (HttpURLConnection)
                         myUrl.openConnection();
 
                 connection.setReadTimeout(15000);
@@ -146,9 +147,9 @@ public class ChangePassword extends Activity{
                             new InputStreamReader(
                                     connection.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    String line = in.readLine();
+                    String line;
 
-                    if (line != null) {
+                    while ((line = in.readLine()) != null) {
                         sb.append(line);
                     }
 
@@ -160,6 +161,8 @@ public class ChangePassword extends Activity{
                 }
             } catch (Exception e) {
                 result = new String("The Exception is: " + e.getMessage());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return result;

@@ -24,7 +24,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
 import java.util.Iterator;
 
 import org.json.JSONObject;
@@ -46,12 +45,6 @@ public class ForgotSendMail extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forgot_send_mail);
 
-        //Set the min and max values of the random numbers
-        //Here we'll send a number between 10,000 and 29,999
-        SecureRandom r = new SecureRandom();
-        int r_number = (1 + r.nextInt(2)) * 10000 + r.nextInt(10000);
-
-
         forgotEmail = (EditText)findViewById(R.id.forgot_email_ET);
         forgotBT = (Button)findViewById(R.id.forgot_password_bt);
         forgotBT.setOnClickListener(new View.OnClickListener(){
@@ -69,7 +62,8 @@ public class ForgotSendMail extends Activity{
                 }
                 else {
 
-                    new SendForgotPasswordPostRequest().execute(String.valueOf(r_number), email);
+                    // The server makes the reset code and mails it
+                    new SendForgotPasswordPostRequest().execute(email);
                 }
             }
         });
@@ -91,6 +85,7 @@ public class ForgotSendMail extends Activity{
         protected String doInBackground(String... params) {
 
             String result;
+            HttpURLConnection connection = null;
 
             try {
                 // Connect to the web server and config url + user shared preferences
@@ -100,11 +95,10 @@ public class ForgotSendMail extends Activity{
 
                 //Create a JSONobject to receive the parameters.
                 JSONObject postparams = new JSONObject();
-                postparams.put("code", params[0]);
-                postparams.put("email", params[1]);
+                postparams.put("email", params[0]);
                 postparams.put("user_id", userid);
 
-                HttpURLConnection connection = (HttpURLConnection)
+                connection = (HttpURLConnection)
                         myUrl.openConnection();
 
                 connection.setReadTimeout(15000);
@@ -132,9 +126,9 @@ public class ForgotSendMail extends Activity{
                             new InputStreamReader(
                                     connection.getInputStream()));
                     StringBuffer sb = new StringBuffer("");
-                    String line = in.readLine();
+                    String line;
 
-                    if (line != null) {
+                    while ((line = in.readLine()) != null) {
                         sb.append(line);
                     }
 
@@ -146,6 +140,8 @@ public class ForgotSendMail extends Activity{
                 }
             } catch (Exception e) {
                 result = new String("The Exception is: " + e.getMessage());
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             return result;

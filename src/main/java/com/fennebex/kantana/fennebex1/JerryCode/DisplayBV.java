@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fennebex.kantana.fennebex1.JerryCode.EOAdapters.AdapterDisplayBV;
 import com.fennebex.kantana.fennebex1.JerryCode.EOAdapters.DataDisplayBV;
@@ -114,7 +115,7 @@ public class DisplayBV extends Activity{
             displayBV_RV.setAdapter(displayBV_Adapter);
             displayBV_RV.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         } catch (JSONException e) {
-            //Malformed list data is ignored
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 }

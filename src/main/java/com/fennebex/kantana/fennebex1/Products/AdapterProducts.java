@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennebex.kantana.fennebex1.R;
-import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
@@ -45,7 +44,6 @@ public class AdapterProducts extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Picasso.with(context)
                     .load(Uri.parse(img_url+current.productCategoryImage))
                     .placeholder(R.drawable.product_placeholder1)
-                    .networkPolicy(NetworkPolicy.OFFLINE)
                     .into(myHolder.product_CI);
 
         myHolder.product_CN.setText(current.productCategoryName);

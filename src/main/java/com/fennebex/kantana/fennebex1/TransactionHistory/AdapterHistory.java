@@ -56,6 +56,8 @@ public class AdapterHistory extends RecyclerView.Adapter<RecyclerView.ViewHolder
         myHolder.textTransactionStatus.setText(current.transaction_status); //status
         myHolder.textTransactionDates.setText(current.transaction_dates); //dates
         myHolder.textcoinWorth.setText(current.transaction_coinworths); //coinworths
+        // Hidden unless a Top Up row shows it again below
+        myHolder.coinworthVisibility.setVisibility(View.GONE);
 
         // Tests the title just set from transaction_action, so this test must stay below that
         // setText. There are five exact titles. An action matching none of them gets no colour,

@@ -97,6 +97,9 @@ public class AdapterContacts extends RecyclerView.Adapter <RecyclerView.ViewHold
                             transferCoins(receiver,transfer);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            loading.dismiss();
+                            Toast.makeText(context, "Invalid Amount", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -133,7 +136,7 @@ public class AdapterContacts extends RecyclerView.Adapter <RecyclerView.ViewHold
 
         RequestQueue transferqueue = Volley.newRequestQueue(context);
 
-        String url = "http://203.0.113.10:8004/api/";
+        String url = "https://203.0.113.10:8004/api/";
 
         JSONObject njobj = new JSONObject();
         njobj.put("action", "Transfer");
@@ -186,6 +189,7 @@ public class AdapterContacts extends RecyclerView.Adapter <RecyclerView.ViewHold
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
                 VolleyLog.d("The Response is: ", "Error: " + error.getMessage());
+                Toast.makeText(context, "Transfer Failed", Toast.LENGTH_LONG).show();
             }
         })
 
@@ -201,6 +205,7 @@ public class AdapterContacts extends RecyclerView.Adapter <RecyclerView.ViewHold
 
         };
         // Adding Kantana request to request queue
+        transferqueue.addRequestFinishedListener(request -> transferqueue.stop());
         transferqueue.add(jsonObjReq);
 
     }

@@ -122,12 +122,14 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
         // bound to it.
         myHolder.feedPubsLike.setOnLikeListener(new OnLikeListener() {
 
-            MediaPlayer mp_like = MediaPlayer.create(context, R.raw.blop);
-
+            // Each tap makes its own player, released when the sound ends.
             @Override
             public void liked(LikeButton likeButton) {
 
+                MediaPlayer mp_like = MediaPlayer.create(context, R.raw.blop);
+                mp_like.setOnCompletionListener(MediaPlayer::release);
                 mp_like.start();
+                myHolder.textLikeState.setText("1");
 
                 myHolder.feedPubsLike.playSoundEffect(android.view.SoundEffectConstants.CLICK);
 
@@ -154,7 +156,10 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void unLiked(LikeButton likeButton) {
 
+                MediaPlayer mp_like = MediaPlayer.create(context, R.raw.blop);
+                mp_like.setOnCompletionListener(MediaPlayer::release);
                 mp_like.start();
+                myHolder.textLikeState.setText("0");
 
                 new PerformUnlikeAsyncTask(context).execute(current.followings_pub_id);
 
@@ -162,8 +167,8 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
 
                 int totsum = 1;
                 // Parses the text shown at tap time, for example "3" becomes "2". A count of "1"
-                // becomes "0" and is then blanked below.
-                int subtractedtotsum =  (Integer.parseInt(summation)) - totsum;
+                // becomes "0" and is then blanked below; a blank count is zero already.
+                int subtractedtotsum =  summation.isEmpty() ? 0 : (Integer.parseInt(summation)) - totsum;
 
                 myHolder.textNumLikes.setText(String.valueOf(subtractedtotsum));
 
@@ -228,6 +233,7 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
                 String userid = sp.getString("userid", "missing");
 
                 MediaPlayer mp_like = MediaPlayer.create(context, R.raw.blop);
+                mp_like.setOnCompletionListener(MediaPlayer::release);
 
                 // context.getDrawable needs API 21, so below Lollipop a tap on the favourite
                 // button does nothing.

@@ -141,11 +141,13 @@ public class AdapterLoadMore extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .placeholder(R.drawable.profile).into(myHolder.ivPubsProfilePics);
             myHolder.textPubsTimeStamp.setText(current.followings_pub_timestamps);
             myHolder.feedPubsLike.setOnLikeListener(new OnLikeListener(){
-                // Each bind creates its own player inside the new listener.
-                MediaPlayer mp_like = MediaPlayer.create(context,R.raw.blop);
+                // Each tap makes its own player, released when the sound ends.
                 @Override
                 public void liked(LikeButton likeButton) {
+                    MediaPlayer mp_like = MediaPlayer.create(context,R.raw.blop);
+                    mp_like.setOnCompletionListener(MediaPlayer::release);
                     mp_like.start();
+                    myHolder.textLikeState.setText("1");
                     myHolder.feedPubsLike.playSoundEffect(SoundEffectConstants.CLICK);
                     // The request is sent first. The count below changes only the displayed text,
                     // not current.followings_pub_num_likes, so a rebind shows the item's stored
@@ -168,11 +170,15 @@ public class AdapterLoadMore extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
+                    MediaPlayer mp_like = MediaPlayer.create(context,R.raw.blop);
+                    mp_like.setOnCompletionListener(MediaPlayer::release);
                     mp_like.start();
+                    myHolder.textLikeState.setText("0");
                     new PerformUnlikeAsyncTask(context).execute(current.followings_pub_id);
                     String summation=myHolder.textNumLikes.getText().toString();
                     int subtractedtotsum = 1;
-                    int totsum = Integer.parseInt(summation)- subtractedtotsum;
+                    // A blank count is zero already and stays blank.
+                    int totsum = summation.isEmpty() ? 0 : Integer.parseInt(summation)- subtractedtotsum;
                     myHolder.textNumLikes.setText(String.valueOf(totsum));
                     // Blank a zero count so unliking matches what binding shows.
                     if(myHolder.textNumLikes.getText().toString().equals("0")) {
@@ -216,6 +222,7 @@ public class AdapterLoadMore extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     SharedPreferences settings = context.getSharedPreferences("Settings",Context.MODE_PRIVATE);
                     String userid = settings.getString("userid","missing");
                     MediaPlayer mp_like = MediaPlayer.create(context,R.raw.blop);
+                    mp_like.setOnCompletionListener(MediaPlayer::release);
                     // context.getDrawable needs API 21. Below that, tapping favourite does
                     // nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

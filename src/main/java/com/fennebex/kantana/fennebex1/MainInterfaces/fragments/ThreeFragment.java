@@ -195,7 +195,7 @@ public class ThreeFragment extends Fragment {
 
 
             RequestQueue balancequeue = Volley.newRequestQueue(getActivity());
-            String url = "http://203.0.113.10:8004/api/";
+            String url = "https://203.0.113.10:8004/api/";
 
             JSONObject balance_jobj = new JSONObject();
             try {
@@ -240,6 +240,7 @@ public class ThreeFragment extends Fragment {
                     return headers;
                 }
             };
+            balancequeue.addRequestFinishedListener(request -> balancequeue.stop());
             balancequeue.add(jsonObjReq);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -292,7 +293,6 @@ public class ThreeFragment extends Fragment {
 
                     while ((line = in.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     in.close();
                     s = sb.toString();
@@ -306,6 +306,7 @@ public class ThreeFragment extends Fragment {
 
         protected void onPostExecute(final String d) {
             try {
+                pdg.dismiss();
                 JSONObject jObject = new JSONObject(d);
                 JSONArray jsonArray = jObject.getJSONArray("final_results");
                 JSONObject jb = jsonArray.getJSONObject(0);
@@ -336,7 +337,7 @@ public class ThreeFragment extends Fragment {
 
                     }else{
                         RequestQueue activationqueue = Volley.newRequestQueue(getContext());
-                        String url = "http://203.0.113.10:8004/api/";
+                        String url = "https://203.0.113.10:8004/api/";
 
                         JSONObject njobj = new JSONObject();
 
@@ -351,6 +352,7 @@ public class ThreeFragment extends Fragment {
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
+                                        if (getActivity() == null) return; // the screen was left while this waited
                                         try {
                                             String activation_status = response.getString("status");
                                             if(activation_status.contains("401")){
@@ -365,7 +367,8 @@ public class ThreeFragment extends Fragment {
                                                 SharedPreferences.Editor editor = mSettings.edit();
                                                 editor.putString("WalletActivation",activation_status);
                                                 editor.apply();
-                                                new SendWalletDataRequest().execute();
+                                                if (activation_status.contains("ok")) new SendWalletDataRequest().execute();
+                                                else Toast.makeText(getActivity(), "Activation: " + response.toString(), Toast.LENGTH_LONG).show();
                                                 Log.e("Wall Actvn Resp is: ", response.toString()); }
                                         } catch (JSONException e1) {
                                             Log.e("Wall Actvn Exception: ", e1.toString());
@@ -374,6 +377,7 @@ public class ThreeFragment extends Fragment {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                if (getActivity() == null) return;
                                 // No HTTP response (e.g. timeout or no connection)
                                 if (error.networkResponse == null) {
                                     return;
@@ -404,6 +408,7 @@ public class ThreeFragment extends Fragment {
                             }
                         };
                         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        activationqueue.addRequestFinishedListener(request -> activationqueue.stop());
                         activationqueue.add(jsonObjReq);
 
                     }
@@ -411,7 +416,7 @@ public class ThreeFragment extends Fragment {
                 }else{
                     Log.e("api_token:", api_token.equals("missing") ? "missing" : "present");
                     RequestQueue queue = Volley.newRequestQueue(getContext());
-                    String url = "http://203.0.113.10:8004/api/";
+                    String url = "https://203.0.113.10:8004/api/";
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("action", "Register");
@@ -425,6 +430,7 @@ public class ThreeFragment extends Fragment {
                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), "Registration: " + response.toString(), Toast.LENGTH_LONG).show();
                             try {
                                 String status = response.getString("status");
@@ -432,12 +438,13 @@ public class ThreeFragment extends Fragment {
                                 SharedPreferences.Editor editor = mSettings.edit();
                                 editor.putString("Registration",status);
                                 editor.apply();
-                                new SendPasswordRequest().execute();
+                                if (status.contains("ok")) new SendPasswordRequest().execute();
                             } catch (JSONException e) {e.printStackTrace();}
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) return;
                             // No HTTP response (e.g. timeout or no connection)
                             if (error.networkResponse == null) {
                                 return;
@@ -466,6 +473,7 @@ public class ThreeFragment extends Fragment {
                                     return headers;
                                 }
                             };
+                            queue.addRequestFinishedListener(request -> queue.stop());
                             queue.add(jsonObjReq);
                 }
             } catch (Exception e) {Log.e("JSONException", "Error: " + e.toString());}
@@ -515,7 +523,6 @@ public class ThreeFragment extends Fragment {
 
                     while ((line = in.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     in.close();
                     s = sb.toString();
@@ -529,6 +536,7 @@ public class ThreeFragment extends Fragment {
         }
 
         protected void onPostExecute(final String d) {
+            if (getActivity() == null) return;
             Toast.makeText(getActivity(), d, Toast.LENGTH_LONG).show();
         }
     }
@@ -592,7 +600,6 @@ public class ThreeFragment extends Fragment {
 
                     while ((line = in.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     in.close();
                     s = sb.toString();
@@ -606,6 +613,7 @@ public class ThreeFragment extends Fragment {
         }
 
         protected void onPostExecute(final String d) {
+            if (getActivity() == null) return;
             try {
                 wallet_dlg.dismiss();
 
@@ -650,6 +658,7 @@ public class ThreeFragment extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e("JSONException", "Error: " + e.toString());
+                Toast.makeText(getActivity(), "Something Went Wrong, Please Try Again Later", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -661,7 +670,7 @@ public class ThreeFragment extends Fragment {
             String wallet_names = mSettings.getString("WalletName","missing");
 
             RequestQueue balancequeue = Volley.newRequestQueue(getActivity());
-            String url = "http://203.0.113.10:8004/api/";
+            String url = "https://203.0.113.10:8004/api/";
 
             JSONObject transactionStatus= new JSONObject();
             try {
@@ -678,6 +687,7 @@ public class ThreeFragment extends Fragment {
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, transactionStatus, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getActivity() == null) return;
                     try {
                         Log.e("Log Transaction Status:", response.toString());
                         String wallet_status = response.getString("status");
@@ -723,6 +733,7 @@ public class ThreeFragment extends Fragment {
                     return headers;
                 }
             };
+            balancequeue.addRequestFinishedListener(request -> balancequeue.stop());
             balancequeue.add(jsonObjReq);
 
 

@@ -76,20 +76,22 @@ public class TwoFragment extends Fragment{
         super.onResume();
     }
 
-    // Checks network types 0 (mobile) and 1 (wifi)
+    // Checks network types 0 (mobile) and 1 (wifi); a device without that radio has no info for it
     public boolean isInternetAvailable() {
         boolean status=false;
         ConnectivityManager connec =
                 (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(0).getState();
+        NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? NetworkInfo.State.UNKNOWN : connec.getNetworkInfo(1).getState();
 
-        if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+        if ( mobile == NetworkInfo.State.CONNECTED ||
+                mobile == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTING ||
+                wifi == NetworkInfo.State.CONNECTED ) {
             status=true;
         } else if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED )
+                mobile == NetworkInfo.State.DISCONNECTED ||
+                        wifi == NetworkInfo.State.DISCONNECTED )
         {
             status=false;
         }
@@ -107,15 +109,15 @@ public class TwoFragment extends Fragment{
         wv1.setScrollbarFadingEnabled(false);
         wv1.getSettings().setBuiltInZoomControls(true);
         wv1.getSettings().setPluginState(WebSettings.PluginState.ON);
-        wv1.getSettings().setAllowFileAccess(true);
+        wv1.getSettings().setAllowFileAccess(false);
         wv1.getSettings().setSupportZoom(true);
         wv1.getSettings().setAppCacheMaxSize(5 * 1024 * 1024); // 5MB
         wv1.getSettings().setAppCachePath(getActivity().getCacheDir().getAbsolutePath());
-        wv1.getSettings().setAllowFileAccess(true);
+        wv1.getSettings().setAllowFileAccess(false);
         wv1.getSettings().setAppCacheEnabled(true);
         wv1.getSettings().setJavaScriptEnabled(true);
         wv1.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        wv1.loadUrl("http://203.0.113.10:8000/?member_id="+mem_id_pref);
+        wv1.loadUrl("https://203.0.113.10:8000/?member_id="+mem_id_pref);
         acceptcookies();
 
     }
@@ -139,6 +141,8 @@ public class TwoFragment extends Fragment{
                     @Override
                     public void run()
                     {
+                        // The screen may have been left while waiting
+                        if (getActivity() == null) return;
                         if(isInternetAvailable())
                         {
                             wv1.clearCache(true);
@@ -150,6 +154,7 @@ public class TwoFragment extends Fragment{
                         }
                         else
                         {
+                            swipeRefreshLayout.setRefreshing(false);
                             srl.setVisibility(View.GONE);
                             Toast.makeText(getContext(), "Refreshing...", Toast.LENGTH_SHORT).show();
                         }
