@@ -75,7 +75,7 @@ public class AdapterContacts extends RecyclerView.Adapter <RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-                LayoutInflater inflaterContacts = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflaterContacts = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View contacts_transfer_dialogView = inflaterContacts.inflate(R.layout.wallet_contacts_transfer_popup, null);
 
                 TextView receivers_name = (TextView)contacts_transfer_dialogView.findViewById(R.id.receivers_name);
@@ -129,7 +129,7 @@ public class AdapterContacts extends RecyclerView.Adapter <RecyclerView.ViewHold
         loading.show();
         Log.e("Log:", recipient+" "+coins);
 
-        SharedPreferences mSettings = context.getSharedPreferences("Settings", 0);
+        SharedPreferences mSettings = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         mSettings.getString("userid", "missing");
         final String api_token = mSettings.getString("api_token", "missing");
         String wallet_names = mSettings.getString("WalletName", "missing");

@@ -228,8 +228,8 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
 
-                // Mode 0 is MODE_PRIVATE. If no user id is stored, the literal "missing" is sent.
-                SharedPreferences sp = context.getSharedPreferences("Settings", 0);
+                // If no user id is stored, the literal "missing" is sent.
+                SharedPreferences sp = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 String userid = sp.getString("userid", "missing");
 
                 MediaPlayer mp_like = MediaPlayer.create(context, R.raw.blop);

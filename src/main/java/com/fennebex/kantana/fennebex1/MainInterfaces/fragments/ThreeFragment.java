@@ -187,7 +187,7 @@ public class ThreeFragment extends Fragment {
 
     public void getWalletBalance() {
         try {
-            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             String userID = mSettings.getString("userid","missing");
             String api_token = mSettings.getString("api_token","missing");
             String wallet_names = mSettings.getString("WalletName","missing");
@@ -261,7 +261,7 @@ public class ThreeFragment extends Fragment {
         protected String doInBackground(String... params) {
             String s;
             String stringUrl = hostname + "App_User_Profile_Change/wallet/retrieve_wallet_data.php";
-            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             String userid = mSettings.getString("userid", "missing");
 
             try {
@@ -318,11 +318,11 @@ public class ThreeFragment extends Fragment {
                 final String username_wallet = fname_string + " "+lname_string;
 
 
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                 editor.putString("WalletName",username_wallet);
                 editor.apply();
 
-                final SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+                final SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                 String registration_status = mSettings.getString("Registration","missing");
                 String activation_status = mSettings.getString("WalletActivation","missing");
                 String api_token = mSettings.getString("api_token","missing");
@@ -357,13 +357,13 @@ public class ThreeFragment extends Fragment {
                                             String activation_status = response.getString("status");
                                             if(activation_status.contains("401")){
                                                 pdg.dismiss();
-                                                SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+                                                SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = mSettings.edit();
                                                 editor.putString("WalletActivation","ok");
                                                 editor.apply();
                                                 new SendWalletDataRequest().execute();
                                             }else {
-                                                SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+                                                SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = mSettings.edit();
                                                 editor.putString("WalletActivation",activation_status);
                                                 editor.apply();
@@ -387,7 +387,7 @@ public class ThreeFragment extends Fragment {
                                 try {
                                     errorResponse = new String(error.networkResponse.data,"UTF-8");
                                     if (statusCode.contains("401")){
-                                        SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+                                        SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = mSettings.edit();
                                         editor.putString("WalletActivation","ok");
                                         editor.apply();
@@ -434,7 +434,7 @@ public class ThreeFragment extends Fragment {
                             Toast.makeText(getActivity(), "Registration: " + response.toString(), Toast.LENGTH_LONG).show();
                             try {
                                 String status = response.getString("status");
-                                SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+                                SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = mSettings.edit();
                                 editor.putString("Registration",status);
                                 editor.apply();
@@ -455,7 +455,7 @@ public class ThreeFragment extends Fragment {
                             try {
                                 errorResponse = new String(error.networkResponse.data,"UTF-8");
                                 if (statusCode.contains("401")){
-                                    SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+                                    SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = mSettings.edit();
                                     editor.putString("Registration","ok");
                                     editor.apply();
@@ -490,7 +490,7 @@ public class ThreeFragment extends Fragment {
         protected String doInBackground(String... p1) {
             String s;
             String stringUrl = hostname + "App_User_Profile_Change/update_user_password.php";
-            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             String userid = mSettings.getString("userid", "missing");
 
             try {
@@ -569,7 +569,7 @@ public class ThreeFragment extends Fragment {
         protected String doInBackground(String... p1) {
             String s;
             String stringUrl = hostname + "App_User_Profile_Change/check_password.php";
-            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             String userid = mSettings.getString("userid", "missing");
             try {
                 URL url = new URL(stringUrl);
@@ -651,7 +651,7 @@ public class ThreeFragment extends Fragment {
                 }
                 else {
 
-                    String wallet_api = getActivity().getSharedPreferences("Settings", 0).
+                    String wallet_api = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).
                             getString("api_token", "No Wallet Token Found");
                     new SendWalletDataRequest().execute();
 
@@ -664,7 +664,7 @@ public class ThreeFragment extends Fragment {
     }
 
     public void checkTransactionStatus(){
-            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             String userID = mSettings.getString("userid","missing");
             String api_token = mSettings.getString("api_token","missing");
             String wallet_names = mSettings.getString("WalletName","missing");
