@@ -46,7 +46,7 @@ public class FollowersFollower extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new FollowersFollower.SendFollowersPostRequest().execute();
+        new SendFollowersPostRequest().execute();
         setContentView(R.layout.my_followers_follower);
 
         follower = (TextView) findViewById(R.id.followerText);
@@ -111,8 +111,7 @@ public class FollowersFollower extends AppCompatActivity {
 
                     BufferedReader in = new BufferedReader(new InputStreamReader(
                             conn.getInputStream()));
-                    StringBuffer sb;
-                    sb = new StringBuffer("");
+                    StringBuffer sb = new StringBuffer("");
                     String line = "";
 
                     while ((line = in.readLine()) != null) {
@@ -135,8 +134,7 @@ public class FollowersFollower extends AppCompatActivity {
         protected void onPostExecute(String result) {
             List<DataFollowers> data = new ArrayList<>();
             try {
-                JSONObject reader;
-                reader = new JSONObject(result);
+                JSONObject reader = new JSONObject(result);
                 JSONArray jsonArray = reader.getJSONArray("final_results");
                 for (int i = 0; i < jsonArray.length(); i++) {
 

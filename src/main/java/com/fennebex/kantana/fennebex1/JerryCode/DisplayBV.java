@@ -101,8 +101,8 @@ public class DisplayBV extends Activity{
                 displayBVDB.bv_name = jsonobject.getString("Name");
 
                 //Update the ID and Name
-                memid.setText(displayBVDB.bv_memid = jsonobject.getString("MemberID"));
-                name.setText(displayBVDB.bv_name = jsonobject.getString("Name"));
+                memid.setText(displayBVDB.bv_memid);
+                name.setText(displayBVDB.bv_name);
 
                 //Add the entry to the list
                 getDisplayBVDB_List.add(displayBVDB);

@@ -142,12 +142,11 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
                 if (summation.isEmpty()) {
 
                     summation = "0";
-                    int totsum = 1;
-                    int addedtotsum = totsum + (Integer.parseInt(summation));
+                    int addedtotsum = 1 + Integer.parseInt(summation);
 
                     myHolder.textNumLikes.setText(String.valueOf(addedtotsum));
                 }else {
-                    int addedtotsum = 1 + (Integer.parseInt(summation));
+                    int addedtotsum = 1 + Integer.parseInt(summation);
 
                     myHolder.textNumLikes.setText(String.valueOf(addedtotsum));
                 }
@@ -165,10 +164,9 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
 
                 String summation = myHolder.textNumLikes.getText().toString();
 
-                int totsum = 1;
                 // Parses the text shown at tap time, for example "3" becomes "2". A count of "1"
                 // becomes "0" and is then blanked below; a blank count is zero already.
-                int subtractedtotsum =  summation.isEmpty() ? 0 : (Integer.parseInt(summation)) - totsum;
+                int subtractedtotsum = summation.isEmpty() ? 0 : Integer.parseInt(summation) - 1;
 
                 myHolder.textNumLikes.setText(String.valueOf(subtractedtotsum));
 
@@ -428,14 +426,11 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
         // not applied.
         View inflatedView = inflater.inflate(R.layout.comment_layout, null, false);
 
-        RecyclerView view = (RecyclerView) inflatedView.findViewById(R.id.commentsFeedRV);
-
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
 
         Point size = new Point();
         display.getSize(size);
-        int y = size.y;
         popupWindow = new PopupWindow(inflatedView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // A background drawable is needed for outside touches to dismiss a PopupWindow on older

@@ -159,8 +159,7 @@ public class AdapterLoadMore extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (summation.isEmpty())
                     {
                         summation="0";
-                        int addedtotsum = 1+Integer.parseInt(summation);
-                        int totsum = addedtotsum;
+                        int totsum = 1+Integer.parseInt(summation);
                         myHolder.textNumLikes.setText(String.valueOf(totsum));
                     }else{
                         int totsum = Integer.parseInt(summation)+1;
@@ -176,9 +175,8 @@ public class AdapterLoadMore extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     myHolder.textLikeState.setText("0");
                     new PerformUnlikeAsyncTask(context).execute(current.followings_pub_id);
                     String summation=myHolder.textNumLikes.getText().toString();
-                    int subtractedtotsum = 1;
                     // A blank count is zero already and stays blank.
-                    int totsum = summation.isEmpty() ? 0 : Integer.parseInt(summation)- subtractedtotsum;
+                    int totsum = summation.isEmpty() ? 0 : Integer.parseInt(summation) - 1;
                     myHolder.textNumLikes.setText(String.valueOf(totsum));
                     // Blank a zero count so unliking matches what binding shows.
                     if(myHolder.textNumLikes.getText().toString().equals("0")) {
@@ -439,13 +437,10 @@ myHolder.bigv_wv.setOnTouchListener(new View.OnTouchListener() {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.comment_layout, null, false);
         // create the popup window
-        RecyclerView view = (RecyclerView) popupView.findViewById(R.id.commentsFeedRV);
-
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int y = size.y;
         int yPadding =100;
         int width = LinearLayout.LayoutParams.MATCH_PARENT;
         int height = LinearLayout.LayoutParams.MATCH_PARENT;

@@ -188,7 +188,6 @@ public class ThreeFragment extends Fragment {
     public void getWalletBalance() {
         try {
             SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-            String userID = mSettings.getString("userid","missing");
             String api_token = mSettings.getString("api_token","missing");
             String wallet_names = mSettings.getString("WalletName","missing");
 
@@ -651,8 +650,6 @@ public class ThreeFragment extends Fragment {
                 }
                 else {
 
-                    String wallet_api = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).
-                            getString("api_token", "No Wallet Token Found");
                     new SendWalletDataRequest().execute();
 
                 }
@@ -665,7 +662,6 @@ public class ThreeFragment extends Fragment {
 
     public void checkTransactionStatus(){
             SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
-            String userID = mSettings.getString("userid","missing");
             String api_token = mSettings.getString("api_token","missing");
             String wallet_names = mSettings.getString("WalletName","missing");
 
