@@ -140,17 +140,17 @@ public class FollowersFollower extends AppCompatActivity {
 
                     JSONObject json_data = jsonArray.getJSONObject(i);
 
-                    DataFollowers dataFollowings = new DataFollowers();
+                    DataFollowers dataFollowers = new DataFollowers();
 
 
-                    dataFollowings.follower_fname = json_data.getString("firstnames");
-                    dataFollowings.follower_lname = json_data.getString("lastnames");
-                    dataFollowings.follower_profilepic = json_data.getString("profilepics");
-                    dataFollowings.follower_id = json_data.getString("userids");
+                    dataFollowers.follower_fname = json_data.getString("firstnames");
+                    dataFollowers.follower_lname = json_data.getString("lastnames");
+                    dataFollowers.follower_profilepic = json_data.getString("profilepics");
+                    dataFollowers.follower_id = json_data.getString("userids");
 
 
 
-                    data.add(dataFollowings);
+                    data.add(dataFollowers);
                 }
 
                 followers_RV = (RecyclerView) findViewById(R.id.followersListRV);

@@ -71,7 +71,7 @@ public class History extends AppCompatActivity {
         final String api_token = mSettings.getString("api_token", "missing");
         final String wallet_names = mSettings.getString("WalletName", "missing");
 
-        RequestQueue balancequeue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue historyqueue = Volley.newRequestQueue(this.getApplicationContext());
         String url = "https://203.0.113.10:8004/api/";
 
         Map<String, String> postParam = new HashMap<String, String>();
@@ -160,7 +160,7 @@ public class History extends AppCompatActivity {
                 return headers;
             }
         };
-        balancequeue.addRequestFinishedListener(request -> balancequeue.stop());
-        balancequeue.add(jsonObjReq);
+        historyqueue.addRequestFinishedListener(request -> historyqueue.stop());
+        historyqueue.add(jsonObjReq);
     }
 }

@@ -51,40 +51,40 @@ public class DisplayBV extends Activity{
         Log.e("Result Data ", result);
 
         //Declare an arraylist to store data.
-        List<DataDisplayBV> getDisplayBVDB_List = new ArrayList<>();
-        String value1, value2;
+        List<DataDisplayBV> displayBVDB_List = new ArrayList<>();
+        String memberDetails, bvList;
 
         //Create two different data, one for the bv details and the other for the normal data
-        value1 = result.substring(0, result.indexOf("]")+1);
-        value2 = result.substring(result.indexOf("]")+1, result.length());
+        memberDetails = result.substring(0, result.indexOf("]")+1);
+        bvList = result.substring(result.indexOf("]")+1, result.length());
 
         //Locate the member details and fill in the details
-        if(value1.length() > 0){
+        if(memberDetails.length() > 0){
 
             //Locate the PBV
-            String m = value1.substring(value1.indexOf("PBV")+3, value1.length());
-            String s = m.substring(3,m.indexOf(",")-1);
-            pbvid.setText(s);
+            String afterKey = memberDetails.substring(memberDetails.indexOf("PBV")+3, memberDetails.length());
+            String bv = afterKey.substring(3,afterKey.indexOf(",")-1);
+            pbvid.setText(bv);
 
             //Locate the TNBV
-            m = value1.substring(value1.indexOf("TNBV")+3, value1.length());
-            s = m.substring(4,m.indexOf(",")-1);
-            tnbvid.setText(s);
+            afterKey = memberDetails.substring(memberDetails.indexOf("TNBV")+3, memberDetails.length());
+            bv = afterKey.substring(4,afterKey.indexOf(",")-1);
+            tnbvid.setText(bv);
 
             //Locate the CPBV
-            m = value1.substring(value1.indexOf("CPBV")+3, value1.length());
-            s = m.substring(4,m.indexOf(",")-1);
-            cpbvid.setText(s);
+            afterKey = memberDetails.substring(memberDetails.indexOf("CPBV")+3, memberDetails.length());
+            bv = afterKey.substring(4,afterKey.indexOf(",")-1);
+            cpbvid.setText(bv);
 
             //Locate the CNBV
-            m = value1.substring(value1.indexOf("CNBV")+3, value1.length());
-            s = m.substring(4,m.indexOf(",")-1);
-            cnbvid.setText(s);
+            afterKey = memberDetails.substring(memberDetails.indexOf("CNBV")+3, memberDetails.length());
+            bv = afterKey.substring(4,afterKey.indexOf(",")-1);
+            cnbvid.setText(bv);
         }
 
         try {
             //Get the JSONArray with the data
-            JSONArray jsonarray = new JSONArray(value2);
+            JSONArray jsonarray = new JSONArray(bvList);
 
             //Use a for loop to get the data
             for(int i = 0; i < jsonarray.length(); i++){
@@ -105,13 +105,13 @@ public class DisplayBV extends Activity{
                 name.setText(displayBVDB.bv_name);
 
                 //Add the entry to the list
-                getDisplayBVDB_List.add(displayBVDB);
+                displayBVDB_List.add(displayBVDB);
             }
 
             //Send the data to the Adapter
             displayBV_RV = (RecyclerView) findViewById(R.id.eofficeRV);
             displayBV_RV.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL));
-            displayBV_Adapter = new AdapterDisplayBV(getApplicationContext(), getDisplayBVDB_List);
+            displayBV_Adapter = new AdapterDisplayBV(getApplicationContext(), displayBVDB_List);
             displayBV_RV.setAdapter(displayBV_Adapter);
             displayBV_RV.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         } catch (JSONException e) {

@@ -55,7 +55,7 @@ public class AdapterSearch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Shows the profile drawable until the photo from search_profilepic has loaded.
         Picasso.with(context).load(Uri.parse(current.search_profilepic))
                 .placeholder(R.drawable.profile)
-                .into(myHolder.textsearchphoto);
+                .into(myHolder.ivsearchphoto);
 
         // Joins the first and last name with a single space, for example "Ana" and "Cruz" become
         // "Ana Cruz".
@@ -69,13 +69,13 @@ public class AdapterSearch extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     class MyHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        CircularImageView textsearchphoto;
+        CircularImageView ivsearchphoto;
         TextView textsearchId, textsearchName;
 
         public MyHolder(View itemView) {
             super(itemView);
 
-            textsearchphoto = (CircularImageView) itemView.findViewById(R.id.id_sr_photo);
+            ivsearchphoto = (CircularImageView) itemView.findViewById(R.id.id_sr_photo);
             textsearchId = (TextView)itemView.findViewById(R.id.sr_id_TV);
             textsearchName = (TextView) itemView.findViewById(R.id.id_sr_name);
 

@@ -170,10 +170,10 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
 
                 myHolder.textNumLikes.setText(String.valueOf(subtractedtotsum));
 
-                String state = myHolder.textNumLikes.getText().toString();
+                String numLikes = myHolder.textNumLikes.getText().toString();
 
                 // A count of zero is shown as empty, matching what bind does.
-                if (state.equals("0")){
+                if (numLikes.equals("0")){
 
                     myHolder.textNumLikes.setText("");
                 }
@@ -277,10 +277,10 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
             myHolder.feedPubsNumComments.setText("no comments");
         }
 
-        String state2 = myHolder.textFavState.getText().toString();
+        String favState = myHolder.textFavState.getText().toString();
 
         // Any flag without a "1" shows favorites2, while unfavouriting by tap shows favorites.
-        if (state2.contains("1")) {
+        if (favState.contains("1")) {
 
             myHolder.feedPubsFav.setImageResource(R.drawable.favorited);
         }else {
@@ -288,10 +288,10 @@ public class AdapterFollowingsPubs extends RecyclerView.Adapter<RecyclerView.Vie
             myHolder.feedPubsFav.setImageResource(R.drawable.favorites2);
         }
 
-        String state3 = myHolder.textNumLikes.getText().toString();
+        String numLikes = myHolder.textNumLikes.getText().toString();
 
         // Zero is shown as empty. liked() reads an empty count as 0.
-        if (state3.equals("0")) {
+        if (numLikes.equals("0")) {
 
             myHolder.textNumLikes.setText("");
         }

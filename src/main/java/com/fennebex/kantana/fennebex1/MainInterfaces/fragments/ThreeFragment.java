@@ -69,8 +69,8 @@ public class ThreeFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         new SendPasswordRequest().execute();
     }
 
@@ -303,10 +303,10 @@ public class ThreeFragment extends Fragment {
             return s;
         }
 
-        protected void onPostExecute(final String d) {
+        protected void onPostExecute(final String result) {
             try {
                 pdg.dismiss();
-                JSONObject jObject = new JSONObject(d);
+                JSONObject jObject = new JSONObject(result);
                 JSONArray jsonArray = jObject.getJSONArray("final_results");
                 JSONObject jb = jsonArray.getJSONObject(0);
                 String fname_string = jb.getString("firstnames");
@@ -486,7 +486,7 @@ public class ThreeFragment extends Fragment {
             super.onPreExecute();
         }
 
-        protected String doInBackground(String... p1) {
+        protected String doInBackground(String... params) {
             String s;
             String stringUrl = hostname + "App_User_Profile_Change/update_user_password.php";
             SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
@@ -496,7 +496,7 @@ public class ThreeFragment extends Fragment {
                 URL url = new URL(stringUrl);
                 JSONObject postparams = new JSONObject();
                 postparams.put("appuserid", userid);
-                postparams.put("apppassword", p1[0]);
+                postparams.put("apppassword", params[0]);
                 Log.e("params:", postparams.names().toString());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(15000);
@@ -534,9 +534,9 @@ public class ThreeFragment extends Fragment {
             return s;
         }
 
-        protected void onPostExecute(final String d) {
+        protected void onPostExecute(final String result) {
             if (getActivity() == null) return;
-            Toast.makeText(getActivity(), d, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -565,7 +565,7 @@ public class ThreeFragment extends Fragment {
 
         }
 
-        protected String doInBackground(String... p1) {
+        protected String doInBackground(String... params) {
             String s;
             String stringUrl = hostname + "App_User_Profile_Change/check_password.php";
             SharedPreferences mSettings = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
@@ -611,12 +611,12 @@ public class ThreeFragment extends Fragment {
             return s;
         }
 
-        protected void onPostExecute(final String d) {
+        protected void onPostExecute(final String result) {
             if (getActivity() == null) return;
             try {
                 wallet_dlg.dismiss();
 
-                JSONObject jObject = new JSONObject(d);
+                JSONObject jObject = new JSONObject(result);
                 JSONArray jsonArray = jObject.getJSONArray("final_results");
                 JSONObject jb = jsonArray.getJSONObject(0);
                 String password_string = jb.getString("passwords");
@@ -665,7 +665,7 @@ public class ThreeFragment extends Fragment {
             String api_token = mSettings.getString("api_token","missing");
             String wallet_names = mSettings.getString("WalletName","missing");
 
-            RequestQueue balancequeue = Volley.newRequestQueue(getActivity());
+            RequestQueue transactionqueue = Volley.newRequestQueue(getActivity());
             String url = "https://203.0.113.10:8004/api/";
 
             JSONObject transactionStatus= new JSONObject();
@@ -729,8 +729,8 @@ public class ThreeFragment extends Fragment {
                     return headers;
                 }
             };
-            balancequeue.addRequestFinishedListener(request -> balancequeue.stop());
-            balancequeue.add(jsonObjReq);
+            transactionqueue.addRequestFinishedListener(request -> transactionqueue.stop());
+            transactionqueue.add(jsonObjReq);
 
 
 
